@@ -868,7 +868,7 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 	}
 
 	// 把字符串转换成条码格式
-	private BarcodeFormat parseFormatName(String name) {
+	static BarcodeFormat parseFormatName(String name) {
 		if (name == null) return null;
 		// Upper-cases with the US locale and turns spaces and hyphens into underscores. For
 		// example "qr-code" becomes "QR_CODE", misses the aliases and resolves through valueOf,

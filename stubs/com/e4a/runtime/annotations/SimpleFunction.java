@@ -1,0 +1,10 @@
+/* Stand-in for the E4A runtime, the host that loads these components: marks a function that scripts call. */
+package com.e4a.runtime.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface SimpleFunction {
+	String description() default "";
+}
