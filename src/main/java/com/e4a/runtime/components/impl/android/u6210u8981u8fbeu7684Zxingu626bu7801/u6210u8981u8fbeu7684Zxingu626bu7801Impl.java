@@ -844,9 +844,9 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 				reader.setHints(hints);
 			}
 
-			// decode throws when no barcode is found, and the outer catch reports that as 识别失败
-			// with the exception message.
-			Result result = reader.decode(binaryBitmap);
+			// decodeWithState keeps the hints set above; it throws when no barcode is found, and the
+			// outer catch reports that as 识别失败 with the exception message.
+			Result result = reader.decodeWithState(binaryBitmap);
 
 			if (result != null) {
 				String barcodeFormat = result.getBarcodeFormat().toString();
