@@ -5,12 +5,15 @@
  */
 package com.e4a.example;
 
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+
+import java.util.Arrays;
 
 @Implements(Camera.class)
 public class KeptCamera extends ShadowCamera {
@@ -41,13 +44,13 @@ public class KeptCamera extends ShadowCamera {
 	/** A white NV21 frame of the given size. */
 	public static byte[] blankFrame(int width, int height) {
 		byte[] frame = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(frame, 0, width * height, (byte) 255);
-		java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+		Arrays.fill(frame, 0, width * height, (byte) 255);
+		Arrays.fill(frame, width * height, frame.length, (byte) 128);
 		return frame;
 	}
 
 	/** Draws the picture's grey levels into the frame's luminance at (left, top), in sensor coordinates. */
-	public static byte[] draw(byte[] frame, int width, android.graphics.Bitmap picture, int left, int top) {
+	public static byte[] draw(byte[] frame, int width, Bitmap picture, int left, int top) {
 		for (int y = 0; y < picture.getHeight(); y++) {
 			for (int x = 0; x < picture.getWidth(); x++) {
 				int pixel = picture.getPixel(x, y);

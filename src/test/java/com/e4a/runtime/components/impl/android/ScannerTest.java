@@ -2,8 +2,6 @@ package com.e4a.runtime.components.impl.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -32,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,7 +160,7 @@ public class ScannerTest {
 		start();
 		scanner.显示调试(true);
 		OverlayView overlay = (OverlayView) inDialog(OverlayView.class, null);
-		String text = org.robolectric.util.ReflectionHelpers.getField(overlay, "mDebugText");
+		String text = ReflectionHelpers.getField(overlay, "mDebugText");
 		assertTrue(text, text.contains("camera: #0") && text.contains("preview: 640x480"));
 	}
 
