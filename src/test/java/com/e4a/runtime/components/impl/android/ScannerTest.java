@@ -166,9 +166,9 @@ public class ScannerTest {
 
 	@Test
 	public void writesQrAndBarcodePicturesThatReadBack() {
-		qr("E4A-QR", 200);
-		scanner.识别二维码(file("E4A-QR.png"));
-		assertTrue(events.text().contains("event 扫描完成2 [E4A-QR, QR_CODE, fromImage]"));
+		qr("你好 E4A", 200);
+		scanner.识别二维码(file("你好 E4A.png"));
+		assertTrue(events.text().contains("event 扫描完成2 [你好 E4A, QR_CODE, fromImage]"));
 		assertTrue(scanner.生成条形码("E4A-128", 300, 80, file("bars/bar.png")));
 		scanner.识别二维码(file("bars/bar.png"));
 		assertTrue(events.text().contains("event 扫描完成2 [E4A-128, CODE_128, fromImage]"));

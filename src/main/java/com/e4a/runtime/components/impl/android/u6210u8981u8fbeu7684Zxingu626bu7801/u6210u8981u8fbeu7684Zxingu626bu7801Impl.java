@@ -40,6 +40,7 @@ import com.e4a.runtime.events.EventDispatcher;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
@@ -54,6 +55,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
@@ -375,7 +377,8 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 			MultiFormatWriter writer = new MultiFormatWriter();
 			// encode throws on content or sizes it cannot handle; the catch turns every failure,
 			// including exceptions passed up from saveBitmapToFile, into false.
-			BitMatrix bitMatrix = writer.encode(内容, BarcodeFormat.QR_CODE, 宽度, 高度);
+			BitMatrix bitMatrix = writer.encode(内容, BarcodeFormat.QR_CODE, 宽度, 高度,
+					Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 
 			// 转换为 Bitmap
 			Bitmap bitmap = matrixToBitmap(bitMatrix);
