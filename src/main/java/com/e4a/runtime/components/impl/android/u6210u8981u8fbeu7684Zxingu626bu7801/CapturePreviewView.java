@@ -123,11 +123,7 @@ public class CapturePreviewView extends ViewGroup implements SurfaceHolder.Callb
 
 	/** Takes the names and separators that the component's format setting takes; none known means every format. */
 	public void setAllowedFormats(String formats) {
-		Collection<BarcodeFormat> allowed = new ArrayList<BarcodeFormat>();
-		for (String name : formats.replace('，', ',').replace(';', ',').replace('；', ',').split(",")) {
-			BarcodeFormat format = u6210u8981u8fbeu7684Zxingu626bu7801Impl.parseFormatName(name);
-			if (format != null) allowed.add(format);
-		}
+		Collection<BarcodeFormat> allowed = u6210u8981u8fbeu7684Zxingu626bu7801Impl.parseFormatNames(formats);
 		mHints = null;
 		if (!allowed.isEmpty()) {
 			mHints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);

@@ -815,21 +815,7 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 
 			// 处理格式限制
 			if (mAllowedFormats != null && !mAllowedFormats.trim().isEmpty()) {
-				Collection<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
-				// Full-width commas, semicolons and full-width semicolons all become ","; each
-				// name goes through parseFormatName and unknown names are dropped.
-				String normalized = mAllowedFormats
-						.replace('，', ',')
-						.replace(';', ',')
-						.replace('；', ',');
-				String[] names = normalized.split(",");
-
-				for (int i = 0; i < names.length; i++) {
-					String name = names[i];
-					if (name == null || name.trim().isEmpty()) continue;
-					BarcodeFormat format = parseFormatName(name.trim());
-					if (format != null) formats.add(format);
-				}
+				Collection<BarcodeFormat> formats = parseFormatNames(mAllowedFormats);
 
 				// If every listed name is unknown, reports failure instead of decoding without
 				// restriction.
@@ -868,6 +854,26 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 			e.printStackTrace();
 			扫描失败("识别失败：" + e.getMessage());
 		}
+	}
+
+	// 把格式列表转换成条码格式
+	static Collection<BarcodeFormat> parseFormatNames(String list) {
+		Collection<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
+		// Full-width commas, semicolons and full-width semicolons all become ","; each
+		// name goes through parseFormatName and unknown names are dropped.
+		String normalized = list
+				.replace('，', ',')
+				.replace(';', ',')
+				.replace('；', ',');
+		String[] names = normalized.split(",");
+
+		for (int i = 0; i < names.length; i++) {
+			String name = names[i];
+			if (name == null || name.trim().isEmpty()) continue;
+			BarcodeFormat format = parseFormatName(name.trim());
+			if (format != null) formats.add(format);
+		}
+		return formats;
 	}
 
 	// 把字符串转换成条码格式
