@@ -2,11 +2,13 @@ package com.e4a.runtime.components.impl.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.view.View;
@@ -123,8 +125,13 @@ public class ScannerTest {
 
 	@Test
 	public void stopCloseButtonAndBackKeyEachCloseAndReleaseTheCamera() {
+		app.getWindow().setStatusBarColor(Color.WHITE);
+		app.getWindow().setNavigationBarColor(Color.WHITE);
 		start();
+		assertEquals(Color.BLACK, app.getWindow().getStatusBarColor());
 		scanner.停止扫描();
+		assertEquals(Color.WHITE, app.getWindow().getStatusBarColor());
+		assertEquals(Color.WHITE, app.getWindow().getNavigationBarColor());
 		assertTrue(camera().isReleased());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		start();
@@ -209,9 +216,12 @@ public class ScannerTest {
 		start();
 		byte[] code = frame(qr("E4A-D", 120), 260, 180);
 		feed(code);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		start();
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 		feed(code);
 		assertEquals(1, count("扫描完成2"));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(dialog.isShowing());
 		ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
 		feed(code);
 		assertEquals(2, count("扫描完成2"));
@@ -245,6 +255,10 @@ public class ScannerTest {
 		scanner.设置条码格式("qr_code；CODE_128");
 		feed(code);
 		assertTrue(events.text().contains("event 扫描完成2 [E4A-Q, QR_CODE, ]"));
+		scanner.设置条码格式("二维码");
+		start();
+		feed(code);
+		assertEquals(2, count("扫描完成2"));
 	}
 
 	@Test

@@ -128,11 +128,9 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 
 
 	// ===== 状态栏样式（黑底白字）管理 =====
-	// Color.WHITE（-1）表示尚未保存原始值
+	// mBarColorsSaved 为 false 表示尚未保存原始值（白色也是可保存的颜色）
+	private boolean mBarColorsSaved = false;
 	private int mOriginalStatusBarColor = Color.WHITE;
-	/**
-	 * Same marker rule as the status bar color: WHITE means nothing is saved yet.
-	 */
 	private int mOriginalNavigationBarColor = Color.WHITE;
 	/**
 	 * -1 marks the visibility flags as not yet saved.
@@ -151,7 +149,7 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 			if (w == null) return;
 
 			// 仅首次保存，避免反复覆盖
-			if (mOriginalStatusBarColor == Color.WHITE) {
+			if (!mBarColorsSaved) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					mOriginalStatusBarColor = w.getStatusBarColor();
 					mOriginalNavigationBarColor = w.getNavigationBarColor();
@@ -160,6 +158,7 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 					mOriginalStatusBarColor = 0;
 					mOriginalNavigationBarColor = 0;
 				}
+				mBarColorsSaved = true;
 			}
 			if (mOriginalSystemUiVisibility == -1) {
 				// Saved separately from the colors, so pre-Lollipop devices still get their flags
@@ -196,10 +195,8 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 
 			// 尽量恢复到扫码前的颜色/标志
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				if (mOriginalStatusBarColor != Color.WHITE) {
+				if (mBarColorsSaved) {
 					w.setStatusBarColor(mOriginalStatusBarColor);
-				}
-				if (mOriginalNavigationBarColor != Color.WHITE) {
 					w.setNavigationBarColor(mOriginalNavigationBarColor);
 				}
 			}
@@ -210,8 +207,7 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 		} catch (Exception ignored) {
 		} finally {
 			// 清空已保存的原始值，下一次扫码时重新保存
-			mOriginalStatusBarColor = Color.WHITE;
-			mOriginalNavigationBarColor = Color.WHITE;
+			mBarColorsSaved = false;
 			mOriginalSystemUiVisibility = -1;
 		}
 	}
@@ -418,10 +414,10 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 				parent.mkdirs();
 			}
 
-			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -839,8 +835,8 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 
 			if (result != null) {
 				String barcodeFormat = result.getBarcodeFormat().toString();
-				// A second check against the list, using isFormatAllowed, which compares names as
-				// written.
+				// A second check against the list, using isFormatAllowed, which accepts the same
+				// names and aliases.
 				if (!isFormatAllowed(barcodeFormat)) {
 					扫描失败("图片中的条码格式(" + result.getBarcodeFormat() + ")不在允许列表中");
 					return;
@@ -963,8 +959,7 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 	}
 	@Override
 	public void onScanResult(final String text, final String format, final Bitmap bitmap) {
-		// Cleared on every result, including ones rejected for their format.
-		mIsScanning = false;
+		// mIsScanning stays set while the dialog stays open; 停止扫描 clears it.
 		try {
 			// 格式过滤
 			if (!isFormatAllowed(format)) {
@@ -1009,7 +1004,8 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 	// 格式过滤
 	private boolean isFormatAllowed(String resultFormat) {
 		// An empty list allows everything; a null or blank result format never passes a non-empty
-		// list. For example "qr_code；CODE_128" allows "QR_CODE" by case-insensitive match.
+		// list. For example "qr_code；CODE_128" allows "QR_CODE" by case-insensitive match, and the
+		// aliases parseFormatName accepts ("QR", "二维码", "qr-code") allow it too.
 		if (mAllowedFormats == null || mAllowedFormats.trim().isEmpty()) return true;
 		if (resultFormat == null || resultFormat.trim().isEmpty()) return false;
 		String normalized = mAllowedFormats
@@ -1020,7 +1016,9 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 		for (int i = 0; i < names.length; i++) {
 			String name = names[i];
 			if (name == null || name.trim().isEmpty()) continue;
-			if (name.trim().equalsIgnoreCase(resultFormat.trim())) return true;
+			BarcodeFormat allowed = parseFormatName(name);
+			if (name.trim().equalsIgnoreCase(resultFormat.trim())
+					|| (allowed != null && allowed == parseFormatName(resultFormat))) return true;
 		}
 		return false;
 	}
