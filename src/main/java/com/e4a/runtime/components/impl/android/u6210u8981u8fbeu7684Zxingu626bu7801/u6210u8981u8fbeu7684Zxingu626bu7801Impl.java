@@ -1004,23 +1004,11 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 	// 格式过滤
 	private boolean isFormatAllowed(String resultFormat) {
 		// An empty list allows everything; a null or blank result format never passes a non-empty
-		// list. For example "qr_code；CODE_128" allows "QR_CODE" by case-insensitive match, and the
-		// aliases parseFormatName accepts ("QR", "二维码", "qr-code") allow it too.
+		// list. The list is read by parseFormatNames, so "qr_code；CODE_128", "QR", "二维码" and
+		// "qr-code" all allow "QR_CODE".
 		if (mAllowedFormats == null || mAllowedFormats.trim().isEmpty()) return true;
 		if (resultFormat == null || resultFormat.trim().isEmpty()) return false;
-		String normalized = mAllowedFormats
-				.replace('，', ',')
-				.replace(';', ',')
-				.replace('；', ',');
-		String[] names = normalized.split(",");
-		for (int i = 0; i < names.length; i++) {
-			String name = names[i];
-			if (name == null || name.trim().isEmpty()) continue;
-			BarcodeFormat allowed = parseFormatName(name);
-			if (name.trim().equalsIgnoreCase(resultFormat.trim())
-					|| (allowed != null && allowed == parseFormatName(resultFormat))) return true;
-		}
-		return false;
+		return parseFormatNames(mAllowedFormats).contains(parseFormatName(resultFormat));
 	}
 	// 更新最近5条扫码结果
 	private void updateRecentResults(String content, String imagePath) {
