@@ -5,6 +5,7 @@
  */
 package com.e4a.runtime.components.impl.android.u514drootu622au5c4fu7c7bu5e93;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
@@ -53,11 +54,11 @@ public class u514drootu622au5c4fImpl extends ComponentImpl implements u514drootu
 	}
 
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
-		if (i == REQUEST_MEDIA_PROJECTION) {   //不是自己的请求就不理
-			if (i1 == mainActivity.getContext().RESULT_OK) {  //如果调取权限成功
-				mResultCode = i1;
-				mResultIntent = intent;
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == REQUEST_MEDIA_PROJECTION) {   //不是自己的请求就不理
+			if (resultCode == Activity.RESULT_OK) {  //如果调取权限成功
+				mResultCode = resultCode;
+				mResultIntent = data;
 			}
 		}
 	}
