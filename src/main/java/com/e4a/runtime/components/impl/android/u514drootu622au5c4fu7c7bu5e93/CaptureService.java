@@ -83,7 +83,7 @@ public class CaptureService extends Service {
 		Log.i(TAG, "virtual display " + mWidth + "x" + mHeight);
 
 		IntentFilter filter = new IntentFilter("android.intent.startCap");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mCaptureReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mCaptureReceiver, filter);
@@ -93,14 +93,14 @@ public class CaptureService extends Service {
 
 	private void startInForeground() {
 		Notification.Builder builder = new Notification.Builder(this);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "截图", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, CHANNEL_ID);
 		}
 		Notification notification = builder.setSmallIcon(android.R.drawable.ic_menu_camera)
 				.setContentTitle("截图服务运行中").build();
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
 		} else {
 			startForeground(1, notification);
