@@ -26,36 +26,36 @@ public class u4e00u4e2au4ebau7684u7262u6d6eu52a8u6587u5b57Impl extends Component
 	public void 浮动1(ViewComponent view, String text, String color, int size) {
 		// Color.parseColor accepts forms such as "#FF0000" or "red" and throws
 		// IllegalArgumentException for any other string, before anything is shown.
-		FloatingText mFloatingText = new FloatingText.FloatingTextBuilder(mainActivity.getContext())
+		FloatingText floatingText = new FloatingText.FloatingTextBuilder(mainActivity.getContext())
 				.textColor(Color.parseColor(color))
 				.textSize(size)
 				.textContent(text)
 				.build();
-		mFloatingText.attach2Window(); // 将FloatingText添加到Window中
+		floatingText.attach2Window(); // 将FloatingText添加到Window中
 		// The floating starts from the underlying Android view of the given component.
-		mFloatingText.startFloating(view.getView());
+		floatingText.startFloating(view.getView());
 	}
 
 	@Override
 	public void 浮动2(ViewComponent view, String text, String color, int size) {
 		// Differs from 浮动1 only in the curve path effect and curve animator, which move the text
 		// along a curve instead of the default motion.
-		FloatingText mFloatingText = new FloatingText.FloatingTextBuilder(mainActivity.getContext())
+		FloatingText floatingText = new FloatingText.FloatingTextBuilder(mainActivity.getContext())
 				.textColor(Color.parseColor(color))
 				.textSize(size)
 				.textContent(text)
 				.floatingAnimatorEffect(new CurvePathFloatingAnimator())
 				.floatingPathEffect(new CurveFloatingPathEffect())
 				.build();
-		mFloatingText.attach2Window(); // 将FloatingText添加到Window中
-		mFloatingText.startFloating(view.getView());
+		floatingText.attach2Window(); // 将FloatingText添加到Window中
+		floatingText.startFloating(view.getView());
 	}
 
 	@Override
 	public void 浮动3(ViewComponent view, String text, String color, int size, int x, int y) {
 		// Offsets x and y move the start point away from the anchor view, and the scale animator
 		// replaces the default motion.
-		FloatingText mFloatingText = new FloatingText.FloatingTextBuilder(mainActivity.getContext())
+		FloatingText floatingText = new FloatingText.FloatingTextBuilder(mainActivity.getContext())
 				.textColor(Color.parseColor(color))
 				.textSize(size)
 				.textContent(text)
@@ -63,8 +63,8 @@ public class u4e00u4e2au4ebau7684u7262u6d6eu52a8u6587u5b57Impl extends Component
 				.offsetY(y)
 				.floatingAnimatorEffect(new ScaleFloatingAnimator()) // 缩放动画效果
 				.build();
-		mFloatingText.attach2Window(); // 将FloatingText添加到Window中
-		mFloatingText.startFloating(view.getView());
+		floatingText.attach2Window(); // 将FloatingText添加到Window中
+		floatingText.startFloating(view.getView());
 	}
 
 }
