@@ -681,10 +681,9 @@ public class u6210u8981u8fbeu7684Zxingu626bu7801Impl extends ComponentImpl imple
 									public void run() {
 										try {
 											if (splashMask.getParent() != null) {
-												FrameLayout container = (FrameLayout) splashMask.getParent();
-												container.removeView(splashMask);
+												((FrameLayout) splashMask.getParent()).removeView(splashMask);
 											}
-										} catch (Exception ignored2) {}
+										} catch (Exception ignored) {}
 									}
 								})
 								.start();
