@@ -1,4 +1,4 @@
-/* Stand-in for the E4A runtime, the host that loads these components: marks a event raised back to scripts. */
+/* Stand-in for the E4A runtime, the host that loads these components: marks an event raised back to scripts. */
 package com.e4a.runtime.annotations;
 
 import java.lang.annotation.Retention;
